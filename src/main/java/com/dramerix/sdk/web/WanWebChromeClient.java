@@ -1,0 +1,6 @@
+package com.dramerix.sdk.web;
+
+import android.webkit.WebChromeClient;
+
+public class WanWebChromeClient extends WebChromeClient {
+}

@@ -1,0 +1,6 @@
+package com.dramerix.sdk.web;
+
+import android.webkit.WebViewClient;
+
+public class WanWebViewClient extends WebViewClient {
+}

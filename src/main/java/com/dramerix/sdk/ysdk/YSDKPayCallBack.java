@@ -1,0 +1,7 @@
+package com.dramerix.sdk.ysdk;
+
+public interface YSDKPayCallBack {
+    void paySuccess();
+
+    void payError(String msg);
+}
