@@ -398,10 +398,8 @@ public class WebActivity extends BaseActivity {
                     setDialogContent(dialog, second - 1);
                 }
             }, 1000);
-        } else {
-            if (dialog.isShowing()) {
-                dialog.dismiss();
-            }
+        } else if (dialog.isShowing()) {
+            dialog.dismiss();
             ySdkLoginSuccess();
         }
     }

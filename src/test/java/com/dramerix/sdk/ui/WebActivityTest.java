@@ -179,6 +179,9 @@ public class WebActivityTest {
         click(BUTTON_POSITIVE);
         assertNull(StoreSdk.getAccount());
         assertEquals("微信登录", dialog().getButton(BUTTON_NEGATIVE).getText());
+        ShadowLog.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(logged(LogUtil.TAG, "Login..."));
     }
 
     @Test
