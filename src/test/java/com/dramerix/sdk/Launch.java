@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.dramerix.sdk.ui.WebActivity;
+import com.dramerix.sdk.utils.ResourceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class Launch {
         GameServer.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        WebView webView = activity.findViewById(activity.getResources().getIdentifier("wan_webview", "id", activity.getPackageName()));
+        WebView webView = activity.findViewById(ResourceUtil.getResId("wan_webview"));
         for (int i = 0; i < 500 && shadowOf(webView).getLastLoadedUrl() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
