@@ -59,8 +59,8 @@ public class WebActivity extends BaseActivity {
         setContentView(ResourceUtil.getLayoutId("activity_web"));
         setYSdkLoginListener();
 
-        webView = (WebView) context.findViewById(ResourceUtil.getResId("wan_webview"));
-        progressBar = (ProgressBar) context.findViewById(ResourceUtil.getResId("wan_web_bar"));
+        webView = context.findViewById(ResourceUtil.getResId("wan_webview"));
+        progressBar = context.findViewById(ResourceUtil.getResId("wan_web_bar"));
 
         WebHelper.init(context, webView);
         webView.addJavascriptInterface(new AndroidForJs(), "AndroidBox");
