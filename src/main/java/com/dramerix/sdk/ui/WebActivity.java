@@ -104,7 +104,7 @@ public class WebActivity extends BaseActivity {
             //WebView 触发下载时回调
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition,
-                                        String minetype, long contentLength) {
+                                        String mimetype, long contentLength) {
                 ToastUtil.showShort("正在下载");
                 FileUtils.download(url);
             }
@@ -116,9 +116,9 @@ public class WebActivity extends BaseActivity {
     public void copy(String msg){
         ClipboardManager clipboardManager = (ClipboardManager) context.
                 getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData mClipData = ClipData.newPlainText("Label",msg);
+        ClipData clipData = ClipData.newPlainText("Label",msg);
         if (clipboardManager != null) {
-            clipboardManager.setPrimaryClip(mClipData);
+            clipboardManager.setPrimaryClip(clipData);
         }else{
             clipboardManager.setText(msg);
         }
@@ -288,20 +288,20 @@ public class WebActivity extends BaseActivity {
                     break;
                 case "ysdk_pay":
                     final Map<String, Object> payInfo = new HashMap<>();
-                    final String amount1 = JsonUtils.getStringValue(json, "amount");
+                    final String payAmount = JsonUtils.getStringValue(json, "amount");
                     String exinfo = JsonUtils.getStringValue(json, "extra_info");
                     final String roleName = JsonUtils.getStringValue(json, "role_name");
                     final String serverId = JsonUtils.getStringValue(json, "server_id");
 
-                    payInfo.put("amount", amount1);
+                    payInfo.put("amount", payAmount);
                     payInfo.put("exinfo", exinfo);
                     payInfo.put("server_id", serverId);
                     payInfo.put("role_name", roleName);
 
-                    LogUtil.i("amount:" + amount1);
+                    LogUtil.i("amount:" + payAmount);
                     int money = 0;
                     try {
-                        money = Integer.valueOf(amount1);
+                        money = Integer.valueOf(payAmount);
                     } catch (Exception e) {
                         LogUtil.i("amount error:" + e.getMessage());
                     }
@@ -313,14 +313,14 @@ public class WebActivity extends BaseActivity {
                         @Override
                         public void onHttpSuccess(String data) {
                             LogUtil.i("pay init success...");
-                            String isSwitch = JsonUtils.getStringValue(data, "can_switch");
+                            String canSwitch = JsonUtils.getStringValue(data, "can_switch");
                             String order = JsonUtils.getStringValue(data, "order_id");
 
-                            if ("1".equals(isSwitch)) {
+                            if ("1".equals(canSwitch)) {
                                 callJsMethod("h5pay", json);
                                 LogUtil.i("hPay. orderId:" + order);
                             } else {
-                                yPay(count, order, amount1);
+                                yPay(count, order, payAmount);
                             }
                         }
 
@@ -429,9 +429,9 @@ public class WebActivity extends BaseActivity {
         } else {
             final StringBuilder paramContent = new StringBuilder();
             if (methodParam != null) {
-                int paramLenth = methodParam.length;
-                if (paramLenth > 0) {
-                    for (int i = 0; i < paramLenth; i++) {
+                int paramLength = methodParam.length;
+                if (paramLength > 0) {
+                    for (int i = 0; i < paramLength; i++) {
                         if (i != 0) {
                             paramContent.append(",");
                         }
